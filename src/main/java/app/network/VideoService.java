@@ -1,9 +1,9 @@
 package app.network;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
-import retrofit2.v.d_2;
-import retrofit2.v.t;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Service interface for video API calls.
@@ -14,6 +14,6 @@ public interface VideoService {
      * The whole page URL is given per call, and the raw response body is returned so the caller
      * can parse the HTML itself.
      */
-    @d_2
-    retrofit2.b_2<d0> fetchPage(@t String url);
+    @GET
+    retrofit2.Call<ResponseBody> fetchPage(@Url String url);
 }

@@ -33,9 +33,15 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import b.b.e_2;
-import b.b.g;
-import b.b.i;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.DownloadRequest;
 
 import app.network.ApiClient;
 import app.network.VideoService;
@@ -60,14 +66,14 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.smartapps.videodownloaderforvigo.R;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for pasting or sharing a video link, resolving it to a media URL and downloading the
@@ -224,7 +230,7 @@ public class DownloadLinkFragment extends Fragment {
                         // in the clip is ignored.
                         if (str.startsWith("http") && str.contains("vigovideo")) {
                             // On resume, skip the link that was downloaded last
-                            if (!z || !BaseApp.getInstance().getPrefs().getLastLink().equalsIgnoreCase(str)) {
+                            if (!z || !BaseApp.getInstance().getPrefs().getLink().equalsIgnoreCase(str)) {
                                 setLinkText(str);
                             } else {
                                 return;
@@ -260,7 +266,7 @@ public class DownloadLinkFragment extends Fragment {
         handler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message message) {
                 if (message.what == 200) {
-                    if (BaseApp.getInstance().getPrefs().getBoolean("Auto")) {
+                    if (BaseApp.getInstance().getPrefs().getFlag("Auto")) {
                         autoSaveSwitch.setChecked(true);
                     } else {
                         autoSaveSwitch.setChecked(false);
@@ -319,18 +325,18 @@ public class DownloadLinkFragment extends Fragment {
         countDownProgress.setProgress(0);
         downloadingText.setText("Checking Urls...");
         countDownProgress.setVisibility(View.INVISIBLE);
-        retrofit2.b_2<d0> fetchPage = ApiClient.createRetrofit(getActivity(), true)
-                .b(VideoService.class)
+        retrofit2.Call<ResponseBody> fetchPage = ApiClient.createRetrofit(getActivity(), true)
+                .create(VideoService.class)
                 .fetchPage(url);
 
-        fetchPage.U(new d_2<d0>() {
-            public void a(retrofit2.b_2<d0> call, q<d0> response) {
+        fetchPage.enqueue(new Callback<ResponseBody>() {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // On success, control passes to downloadVideo and the method returns without
                     // dismissing the dialog. The dialog stays up until the download itself
                     // finishes or fails.
-                    if (response.d()) {
-                        String html = response.a().v();
+                    if (response.isSuccessful()) {
+                        String html = response.body().string();
 
                         VideoInfo videoInfo = VideoPageParser.parseVideoInfo(html);
                         String videoUrl = videoInfo.getVideoUrl();
@@ -349,7 +355,7 @@ public class DownloadLinkFragment extends Fragment {
                 Toast.makeText(getActivity(), (CharSequence) "Something went wrong, Try again!", 0).show();
             }
 
-            public void b(retrofit2.b_2<d0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -467,13 +473,13 @@ public class DownloadLinkFragment extends Fragment {
                     } else {
                         getContext().startService(new Intent(getActivity(), Clipboard.class));
                     }
-                    BaseApp.getInstance().getPrefs().putBoolean("Auto", true);
+                    BaseApp.getInstance().getPrefs().setFlag("Auto", true);
                     System.out.println("Service is started in togglr button");
                     Toast.makeText(getActivity(), (CharSequence) "Download Vigo video Automatically!", 0).show();
                     return;
                 }
                 // The order is: clear the flag, stop the service, then trim processes.
-                BaseApp.getInstance().getPrefs().putBoolean("Auto", false);
+                BaseApp.getInstance().getPrefs().setFlag("Auto", false);
                 getContext().stopService(new Intent(getActivity(), Clipboard.class));
                 killBackgroundApps();
                 System.out.println("Service is stopped in togglr button");
@@ -556,37 +562,37 @@ public class DownloadLinkFragment extends Fragment {
         countDownProgress.setVisibility(View.VISIBLE);
 
         // The thumbnail download runs independently. Its success and failure are both ignored.
-        g.a(imageUrl, imagePath.getAbsolutePath(), thumbName).a().K(new b.b.c_2() {
-            public void a() {
+        PRDownloader.download(imageUrl, imagePath.getAbsolutePath(), thumbName).build().start(new OnDownloadListener() {
+            public void onDownloadComplete() {
             }
 
-            public void b(b.b.a_2 error) {
-            }
-        });
-
-        b.b.q.a_2 download = g.a(videoUrl, videoPath.getAbsolutePath(), fileName)
-                .a();
-
-
-        download.F(new b.b.f_2(){
-            public void a() {
-
+            public void onError(Error error) {
             }
         });
 
-        download.D(new b.b.d_2() {
+        DownloadRequest download = PRDownloader.download(videoUrl, videoPath.getAbsolutePath(), fileName)
+                .build();
+
+
+        download.setOnStartOrResumeListener(new OnStartOrResumeListener(){
+            public void onStartOrResume() {
+
+            }
+        });
+
+        download.setOnPauseListener(new OnPauseListener() {
             public void onPause() {
             }
         });
 
-        download.C(new b.b.b_2() {});
+        download.setOnCancelListener(new OnCancelListener() { public void onCancel() {} });
 
-        download.E(new e_2() {
+        download.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(i progress) {
+            public void onProgress(Progress progress) {
                 // Multiplication happens before division, in long. For example, 512 of 2048 bytes
                 // gives 51200/2048 = 25.
-                int progressPer = (int) (progress.a * 100L / progress.b);
+                int progressPer = (int) (progress.currentBytes * 100L / progress.totalBytes);
 
                 downloadingText.setText("Downloading...");
                 countDownProgress.setProgress(progressPer);
@@ -594,8 +600,8 @@ public class DownloadLinkFragment extends Fragment {
             }
         });
 
-        download.K(new b.b.c_2() {
-            public void a() {
+        download.start(new OnDownloadListener() {
+            public void onDownloadComplete() {
                 // These paths are rebuilt from the same names used in the download calls above.
                 File videoFile = new File(
                         Environment.getExternalStoragePublicDirectory(
@@ -612,7 +618,7 @@ public class DownloadLinkFragment extends Fragment {
                 new Thread(new Runnable() {
                     public void run() {
                         DownloadedVideo entity = new DownloadedVideo();
-                        entity.setVideoPath(String.valueOf(videoFile));
+                        entity.setFilePath(String.valueOf(videoFile));
                         entity.setThumbPath(String.valueOf(thumbFile));
                         AppDatabase.getInstance(getActivity()).videoDao().insert(entity);
                     }
@@ -633,16 +639,16 @@ public class DownloadLinkFragment extends Fragment {
                 getActivity().sendBroadcast(intent);
                 Toast.makeText(getActivity(), (CharSequence) "Downloading Completed", 0).show();
                 // Recording the link lets the resume paste skip it next time.
-                BaseApp.getInstance().getPrefs().setLastLink(linkInput.getText().toString());
+                BaseApp.getInstance().getPrefs().setLink(linkInput.getText().toString());
                 linkInput.setText("");
                 countDownText.setText("");
                 showDownloadCompleteSnackbar();
             }
 
-            public void b(b.b.a_2 error) {
+            public void onError(Error error) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), (CharSequence) error.b(), Toast.LENGTH_SHORT).show();
-                Toast.makeText(getActivity(), (CharSequence) error.a().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), (CharSequence) error.getServerErrorMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), (CharSequence) error.getConnectionException().getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

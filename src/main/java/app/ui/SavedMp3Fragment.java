@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.adapter.SoundListAdapter;
 
-import app.listener.OnDeleteListener;
+import app.download.listener.OnDeleteListener;
 
 import com.example.videodownloader.tik.database.entity.AudioEntity;
 import com.smartapps.videodownloaderforvigo.R;
@@ -43,7 +43,7 @@ public class SavedMp3Fragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         SoundListAdapter soundListAdapter = new SoundListAdapter(mp3Files, getContext(), new OnDeleteListener() {
             @Override
-            public void onDeleteClick(int position) {
+            public void onItemSelected(int position) {
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // -2 is the negative ("No") button and -1 is the positive ("Yes") button.

@@ -54,7 +54,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public void onBindViewHolder(@NonNull VideoViewHolder videoViewHolder, final int i) {
         // An empty list binds nothing. getItemCount has no null check, so videos must not be null.
         if (videos != null && videos.size() > 0) {
-            File file = new File(videos.get(i).getPath());
+            File file = new File(videos.get(i).getFilePath());
             if (file.exists()){
                 Log.e("Video Path", file.getAbsolutePath()+"exist");
             } else{

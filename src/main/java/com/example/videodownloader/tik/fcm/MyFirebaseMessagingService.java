@@ -23,27 +23,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.f());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
 
         // Only data messages build a notification; a notification-only message is just logged.
-        if (remoteMessage.d().size() > 0) {
-            showNotification(remoteMessage.d());
+        if (remoteMessage.getData().size() > 0) {
+            showNotification(remoteMessage.getData());
 
             logTaskDone();
         }
 
-        if (remoteMessage.h() != null) {
-            remoteMessage.h().c();
-            remoteMessage.h().a();
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.h().a());
+        if (remoteMessage.getNotification() != null) {
+            remoteMessage.getNotification().getTitle();
+            remoteMessage.getNotification().getBody();
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
         }
     }
 
     @Override
-    public void t(String token) {
-        super.t(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d("NEW_TOKEN", token);
     }
 

@@ -17,7 +17,15 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import b.b.i;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.DownloadRequest;
 
 import com.example.videodownloader.tik.activity.MyCreationActivity;
 import com.example.videodownloader.tik.database.AppDatabase;
@@ -166,35 +174,35 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         if(isVideo){
             // For videos, title holds the thumbnail image URL and is downloaded into the .thumb
             // folder.
-            b.b.g.a(title, thumbStorageDir.getAbsolutePath(), thumbFileName)
-                    .a()
-                    .K(new b.b.c_2() {
+            PRDownloader.download(title, thumbStorageDir.getAbsolutePath(), thumbFileName)
+                    .build()
+                    .start(new OnDownloadListener() {
                         @Override
-                        public void a() {
+                        public void onDownloadComplete() {
 
                         }
 
                         @Override
-                        public void b(b.b.a_2 error) {
+                        public void onError(Error error) {
 
                         }
 
                     });
         }
-        b.b.q.a_2 prDownloader = b.b.g.a(url, storageDir.getAbsolutePath(), fileName)
-                .a();
-        prDownloader.F(new b.b.f_2() {
+        DownloadRequest prDownloader = PRDownloader.download(url, storageDir.getAbsolutePath(), fileName)
+                .build();
+        prDownloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
 
                     }
                 });
-        prDownloader.E(new b.b.e_2() {
+        prDownloader.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(i progress) {
+            public void onProgress(Progress progress) {
                 // Bytes done times 100 over the total, e.g. 512000 of 2048000 gives 25; an unknown
                 // total of 0 throws divide-by-zero.
-                int persantage = (int) (progress.a * 100 / progress.b);
+                int persantage = (int) (progress.currentBytes * 100 / progress.totalBytes);
 
                 Log.e("per-->>", persantage + "____");
                 builder.setProgress(100, persantage, false);
@@ -202,24 +210,24 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
                 notification = builder.build();
                 notificationManager.notify(100, notification);
-                Log.e("persantage-->>", progress.a + "____");
+                Log.e("persantage-->>", progress.currentBytes + "____");
 
             }
         });
         //Pause Download
-        prDownloader.D(new b.b.d_2() {
+        prDownloader.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
         //cancel Download
-        prDownloader.C(new b.b.b_2() {
+        prDownloader.setOnCancelListener(new OnCancelListener() { public void onCancel() {}
         });
 
         //Downloaded Complate
-        prDownloader.K(new b.b.c_2() {
+        prDownloader.start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 String dir = "/" + context.getResources().getString(R.string.app_name) + "/";
 
 
@@ -251,7 +259,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
                         }else{
                             AudioEntity audio = new AudioEntity();
 
-                            audio.setFilePath(filePath);
+                            audio.setPath(filePath);
 
 
                             AppDatabase.getInstance(context).audioDao().insert(audio);
@@ -291,8 +299,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             }
 
             @Override
-            public void b(b.b.a_2 error) {
-                Toast.makeText(context, error.b(), Toast.LENGTH_SHORT).show();
+            public void onError(Error error) {
+                Toast.makeText(context, error.getServerErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

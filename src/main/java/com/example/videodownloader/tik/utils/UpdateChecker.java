@@ -2,27 +2,31 @@ package com.example.videodownloader.tik.utils;
 
 import android.content.Context;
 
+import com.github.javiersantos.appupdater.AppUpdaterUtils;
+import com.github.javiersantos.appupdater.enums.AppUpdaterError;
+import com.github.javiersantos.appupdater.objects.Update;
+
 public class UpdateChecker {
     /**
      * Runs the library check and posts a notification only when it reports an update.
      */
     public static void checkForUpdate(Context context) {
-        b.d.b.a.a_2 updater = new b.d.b.a.a_2(context);
-        updater.e(new b.d.b.a.a_2.c_2() {
+        AppUpdaterUtils updater = new AppUpdaterUtils(context);
+        updater.withListener(new AppUpdaterUtils.UpdateListener() {
             @Override
-            public void b(b.d.b.a.j.b_2 update, Boolean isUpdateAvailable) {
+            public void onSuccess(Update update, Boolean isUpdateAvailable) {
                 // If there is an update available
                 if (isUpdateAvailable) {
                     UpdateNotifier updateNotifier = new UpdateNotifier(context);
-                    updateNotifier.showUpdateNotification("Update " + update.a() + " is Available.");
+                    updateNotifier.showUpdateNotification("Update " + update.getLatestVersion() + " is Available.");
                 }
             }
 
             @Override
-            public void a(b.d.b.a.h.a_2 error) {
+            public void onFailed(AppUpdaterError error) {
             }
         });
         // Starts the check after the listener is set, so the result is not missed.
-        updater.d();
+        updater.start();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.network.ApiClient;
 import app.network.VideoService;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,18 +29,18 @@ public class VideoDownloader {
         // The link is stored before the request, even if the fetch later fails.
         BaseApp.getInstance().getPrefs().setLink(vigolink);
 
-        VideoService service = ApiClient.createRetrofit(context, true).b(VideoService.class);
-        Call<d0> call = service.fetchPage(vigolink);
+        VideoService service = ApiClient.createRetrofit(context, true).create(VideoService.class);
+        Call<ResponseBody> call = service.fetchPage(vigolink);
 
-        call.enqueue(new Callback<d0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
                         // The thumbnail URL is passed as DownloadTask's title, which downloads it
                         // as the thumbnail.
-                        VideoInfo videoInfo = VideoPageParser.parseVideoInfo(response.a().v());
+                        VideoInfo videoInfo = VideoPageParser.parseVideoInfo(response.body().string());
 
                         String videoUrl = videoInfo.getVideoUrl();
                         String thumb = videoInfo.getImageUrl();
@@ -60,7 +60,7 @@ public class VideoDownloader {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -11,14 +11,14 @@ public class VideoPageParser {
      * catches it.
      */
     public static VideoInfo parseVideoInfo(String html) {
-        Document document = Jsoup.b(html);
+        Document document = Jsoup.parse(html);
 
-        String dataSrc = document.G0("div[class=player-container]").d().d("data-src");
+        String dataSrc = document.select("div[class=player-container]").first().attr("data-src");
         Uri uri = Uri.parse(dataSrc);
         // A data-src without video_id gives a null id, so the URL ends in "null".
         String videoId = uri.getQueryParameter("video_id");
         String videoUrl = "http://api-21-h2.hypstar.com:80/hotsoon/item/video/_source/?video_id=" + videoId;
-        String ImgUrl = document.G0("img[class=poster-image]").d().d("src");
+        String ImgUrl = document.select("img[class=poster-image]").first().attr("src");
 
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setVideoUrl(videoUrl);
