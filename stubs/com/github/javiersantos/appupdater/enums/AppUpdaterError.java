@@ -1,0 +1,7 @@
+// Stand-in for the AppUpdater library, which no registry here serves: only the members that the app
+// calls (see README). The store cannot be had here, so the latest version is the installed one
+// unless a test sets another.
+package com.github.javiersantos.appupdater.enums;
+
+public enum AppUpdaterError {
+}
