@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.downloader.DownloadRequest;
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
@@ -25,7 +26,6 @@ import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
-import com.downloader.DownloadRequest;
 
 import com.example.videodownloader.tik.activity.MyCreationActivity;
 import com.example.videodownloader.tik.database.AppDatabase;
