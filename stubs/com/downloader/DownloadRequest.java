@@ -89,7 +89,8 @@ public class DownloadRequest {
             byte[] buffer = new byte[8192];
             try (InputStream in = connection.getInputStream();
                  OutputStream out = new FileOutputStream(new File(dirPath, fileName))) {
-                for (int n; (n = in.read(buffer)) != -1; ) {
+                int n;
+                while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     currentBytes += n;
                     if (onProgressListener != null) {
