@@ -1,6 +1,6 @@
 package app;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -96,21 +96,28 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, giving background threads time. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        fail("condition not met in 10 s");
     }
 
     /** Room refuses queries on the main thread, which the test runs on. */
-    static <T> T offMainThread(Callable<T> task) throws Exception {
+    static <T> T offMainThread(Callable<T> task) {
         FutureTask<T> future = new FutureTask<>(task);
         new Thread(future).start();
-        return future.get(10, TimeUnit.SECONDS);
+        try {
+            return future.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
-    static List<DownloadedVideo> videoRows() throws Exception {
+    static List<DownloadedVideo> videoRows() {
         return offMainThread(() -> AppDatabase.getInstance(app()).videoDao().getAll());
     }
 

@@ -34,7 +34,7 @@ public class ClipboardServiceTest extends AppTestBase {
         ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", "look at " + LINK + " now"));
         assertEquals(LINK, prefs().getLink());
-        waitFor(() -> "Download Completed".equals(toast()));
+        waitFor(() -> "Download Completed".equals(toast()) && videoRows().size() == 1);
         File video = new File(videoRows().get(0).getFilePath());
         assertEquals(20000, video.length());
         assertEquals(appDir("Videos").getPath(), video.getParent());

@@ -40,8 +40,8 @@ public class DownloadLinkTest extends AppTestBase {
         waitFor(() -> appDir("Videos/.thumb").list().length == 1 && appDir("Videos/.thumb").listFiles()[0].length() == 300);
         File video = new File(appDir("Videos"), appDir("Videos").list((dir, name) -> name.endsWith(".mp4"))[0]);
         assertEquals(20000, video.length());
+        waitFor(() -> videoRows().size() == 1);
         List<DownloadedVideo> rows = videoRows();
-        assertEquals(1, rows.size());
         assertEquals(video.getPath(), rows.get(0).getFilePath());
         assertEquals(appDir("Videos/.thumb").listFiles()[0].getPath(), rows.get(0).getThumbPath());
 

@@ -85,14 +85,7 @@ public class MyCreationTest extends AppTestBase {
         assertTrue(video.exists());
         row.findViewById(R.id.imgDeleteVideo).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !video.exists());
-        waitFor(() -> {
-            try {
-                return videoRows().isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> !video.exists() && videoRows().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, list.getChildCount());
     }
