@@ -19,6 +19,7 @@ import com.example.videodownloader.tik.utils.DownloadTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -34,7 +35,8 @@ public class ClipboardServiceTest extends AppTestBase {
         ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", "look at " + LINK + " now"));
         assertEquals(LINK, prefs().getLink());
-        waitFor(() -> "Download Completed".equals(toast()) && videoRows().size() == 1);
+        // DownloadTask's "Downloading Start" toast may come before or after this one
+        waitFor(() -> ShadowToast.showedToast("Download Completed") && videoRows().size() == 1);
         File video = new File(videoRows().get(0).getFilePath());
         assertEquals(20000, video.length());
         assertEquals(appDir("Videos").getPath(), video.getParent());
@@ -52,7 +54,7 @@ public class ClipboardServiceTest extends AppTestBase {
         offMainThread(() -> AppDatabase.getInstance(app()).getOpenHelper().getWritableDatabase());
         served.put("/song", new byte[5000]);
         new DownloadTask(app(), "http://127.0.0.1/song", "title", false).execute();
-        waitFor(() -> "Download Completed".equals(toast()));
+        waitFor(() -> ShadowToast.showedToast("Download Completed"));
         File[] saved = appDir("Sound").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("MP3_\\d+\\.mp3"));

@@ -85,7 +85,7 @@ public class MyCreationTest extends AppTestBase {
         assertTrue(video.exists());
         row.findViewById(R.id.imgDeleteVideo).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !video.exists() && videoRows().isEmpty());
+        waitFor(() -> !video.exists() && videoRows().isEmpty() && list.getAdapter().getItemCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, list.getChildCount());
     }
