@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.SavedMp3Fragment;
@@ -61,14 +64,17 @@ public class MyCreationTest extends AppTestBase {
 
     @Test
     public void videoRowsShareOpenAndDelete() throws Exception {
-        File video = file(appDir("Videos"), "VIDEO_1.mp4", 1000);
-        DownloadedVideo entity = new DownloadedVideo();
-        entity.setFilePath(video.getPath());
-        offMainThread(() -> { AppDatabase.getInstance(app()).videoDao().insert(entity); return null; });
+        File other = file(appDir("Videos"), "VIDEO_1.mp4", 1000);
+        File video = file(appDir("Videos"), "VIDEO_2.mp4", 1000);
+        for (File saved : new File[] {other, video}) {
+            DownloadedVideo entity = new DownloadedVideo();
+            entity.setFilePath(saved.getPath());
+            offMainThread(() -> { AppDatabase.getInstance(app()).videoDao().insert(entity); return null; });
+        }
 
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rViewVideo);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoAudio).getVisibility());
         View row = row(activity, R.id.rViewVideo);
 
@@ -85,8 +91,15 @@ public class MyCreationTest extends AppTestBase {
         assertTrue(video.exists());
         row.findViewById(R.id.imgDeleteVideo).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !video.exists() && videoRows().isEmpty() && list.getAdapter().getItemCount() == 0);
+        // the second row's delete is asked for before the list has dropped the first row
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgDeleteVideo).performClick();
+        waitFor(() -> !video.exists() && videoRows().size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, list.getAdapter().getItemCount());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !other.exists() && videoRows().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, list.getChildCount());
     }
 
@@ -110,12 +123,21 @@ public class MyCreationTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         RecyclerView list = activity.findViewById(R.id.rViewMp3);
         waitFor(() -> !newest.exists() && list.getAdapter().getItemCount() == 1);
+
+        // hosted in a container, its view made again, as when it comes back from the back stack
+        FragmentManager fragments = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        Fragment fragment = new SavedMp3Fragment();
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        file(appDir("Sound"), "newer.mp3", 3000);
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertEquals(2, ((RecyclerView) fragment.getView().findViewById(R.id.rViewMp3)).getAdapter().getItemCount());
     }
 
     @Test
-    public void mp3ListIsNewestFirstAndStopsAtAFolder() throws Exception {
+    public void mp3ListIsNewestFirstAndSkipsFolders() throws Exception {
         File sound = appDir("Sound");
-        file(sound, "a.mp3", 1000);
+        File oldest = file(sound, "a.mp3", 1000);
         new File(sound, "folder").mkdirs();
         new File(sound, "folder").setLastModified(2000);
         File older = file(sound, "b.mp3", 3000);
@@ -124,8 +146,9 @@ public class MyCreationTest extends AppTestBase {
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         SavedMp3Fragment fragment = (SavedMp3Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragSavedMp3);
         List<AudioEntity> listed = fragment.loadMp3Files();
-        assertEquals(2, listed.size());
+        assertEquals(3, listed.size());
         assertEquals(newest.getPath(), listed.get(0).getPath());
         assertEquals(older.getPath(), listed.get(1).getPath());
+        assertEquals(oldest.getPath(), listed.get(2).getPath());
     }
 }

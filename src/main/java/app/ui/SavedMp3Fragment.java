@@ -99,10 +99,9 @@ public class SavedMp3Fragment extends Fragment {
         if (listFiles != null) {
             Log.d("Files", "Size: " + listFiles.length);
             for (int i = 0; i < listFiles.length; i++) {
-                // The loop stops at the first directory it meets, so entries sorted after it are
-                // not listed.
+                // Directories are skipped; the entries sorted after them are still listed.
                 if (listFiles[i].isDirectory()) {
-                    break;
+                    continue;
                 } else if (listFiles[i].getName().endsWith(".mp3")) {
                     Date date = new Date(listFiles[i].lastModified());
                     AudioEntity audioEntity = new AudioEntity();
@@ -133,7 +132,12 @@ public class SavedMp3Fragment extends Fragment {
         recyclerView = (RecyclerView) inflate.findViewById(R.id.rViewMp3);
         emptyText = (TextView) inflate.findViewById(R.id.tvNoAudio);
 
-        mp3Files = loadMp3Files();
+        if (mp3Files == null) {
+            mp3Files = loadMp3Files();
+        } else {
+            mp3Files.clear();
+            mp3Files.addAll(loadMp3Files());
+        }
 
         Log.e("Sound Size", mp3Files.size()+"");
 

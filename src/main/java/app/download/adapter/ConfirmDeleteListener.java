@@ -3,22 +3,26 @@ package app.download.adapter;
 import android.content.DialogInterface;
 import android.util.Log;
 
+import com.example.videodownloader.tik.database.entity.DownloadedVideo;
+
 /**
- * Runs on "Yes": picks the video at the stored position and starts its deletion.
+ * Runs on "Yes": starts the deletion of the video that was at the stored position when the
+ * dialog was asked for.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final DeleteClickListener owner;
+    final DownloadedVideo video;
 
     ConfirmDeleteListener(DeleteClickListener deleteClickListener) {
         this.owner = deleteClickListener;
+        this.video = deleteClickListener.adapter.videos.get(deleteClickListener.position);
     }
 
     public void onClick(DialogInterface dialog, int which) {
         Log.e("Pos:--", this.owner.position + "");
         DeleteClickListener deleteClickListener = this.owner;
-        // The video is looked up again at confirm time by the stored index, so the list must not
-        // have shifted since the bind.
-        deleteClickListener.adapter.selectedVideo = deleteClickListener.adapter.videos.get(this.owner.position);
+        // The list may have shifted while the dialog was up, so the video is not looked up again.
+        deleteClickListener.adapter.selectedVideo = this.video;
         this.owner.adapter.deleteVideo();
     }
 }

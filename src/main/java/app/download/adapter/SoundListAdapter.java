@@ -59,9 +59,9 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
                     soundViewHolder.nameView.setText(fileName);
                 }
                 Uri.parse(f.getAbsolutePath());
-                // The stored path is parsed as a Uri only to read back its path part inside the
+                // The stored path is made a file Uri only to read back its path part inside the
                 // click handlers below.
-                Uri filePath = Uri.parse(items.get(i).getPath());
+                Uri filePath = Uri.fromFile(new File(items.get(i).getPath()));
 
                 soundViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {

@@ -82,7 +82,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      * The text extra adds the app's store page.
      */
     public void shareVideo() {
-        Uri parse = Uri.parse(selectedVideo.getFilePath());
+        Uri parse = Uri.fromFile(new File(selectedVideo.getFilePath()));
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
@@ -103,10 +103,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     /**
-     * Deletes the file and its database row off the main thread, then removes the entry from the
-     * list.
+     * Deletes the file and its database row off the main thread; the entry leaves the list on the
+     * main thread, together with the refresh.
      */
     public void deleteVideo() {
+        final DownloadedVideo deleted = selectedVideo;
         new Thread(new Runnable() {
             public void run() {
                 ArrayList<File> arrayList = new ArrayList<>();
@@ -120,13 +121,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     }
                 }
                 AppDatabase.getInstance(context.getApplicationContext()).videoDao().delete(selectedVideo);
-                videos.remove(selectedVideo);
             }
         }).start();
-        // The refresh is not tied to the thread finishing. It only waits about one second, so a
-        // slow delete can redraw with the entry still in the list.
+        // The refresh is not tied to the thread finishing: after about one second the entry
+        // leaves the list, even if its file and row are still being deleted.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                videos.remove(deleted);
                 notifyDataSetChanged();
             }
         }, 1000);
