@@ -84,7 +84,8 @@ public class DownloadRequest {
                 String message = "HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
                 return new Error(message, new IOException(message));
             }
-            long totalBytes = connection.getContentLengthLong();
+            // an unknown length is reported as 0
+            long totalBytes = Math.max(0, connection.getContentLengthLong());
             long currentBytes = 0;
             byte[] buffer = new byte[8192];
             try (InputStream in = connection.getInputStream();

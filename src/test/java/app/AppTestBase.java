@@ -46,6 +46,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
     static final String LINK = "http://127.0.0.1/vigovideo/v1";
     static final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    /** Bodies go without a length, as some servers send them. */
+    static boolean unknownLength;
     private static HttpServer server;
 
     static {
@@ -58,7 +60,7 @@ public abstract class AppTestBase {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", exchange -> {
             byte[] body = served.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : unknownLength ? 0 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);
             }
@@ -74,6 +76,7 @@ public abstract class AppTestBase {
 
     @Before
     public void serveVideoPage() {
+        unknownLength = false;
         served.put("/vigovideo/v1", ("<div class=\"player-container\" data-src=\"https://player.test/?video_id=v1\">"
                 + "</div><img class=\"poster-image\" src=\"http://127.0.0.1/thumb.jpg\">").getBytes());
         served.put("/thumb.jpg", new byte[300]);

@@ -53,6 +53,7 @@ public class ClipboardServiceTest extends AppTestBase {
     public void audioDownloadIsSavedAndRecorded() throws Exception {
         offMainThread(() -> AppDatabase.getInstance(app()).getOpenHelper().getWritableDatabase());
         served.put("/song", new byte[5000]);
+        unknownLength = true;
         new DownloadTask(app(), "http://127.0.0.1/song", "title", false).execute();
         waitFor(() -> ShadowToast.showedToast("Download Completed"));
         File[] saved = appDir("Sound").listFiles();

@@ -71,10 +71,15 @@ public class DownloadLinkTest extends AppTestBase {
         download.run();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Something went wrong, Try again!", toast());
+        assertEquals(0, videoRows().size());
+
+        serveVideoPage();
+        unknownLength = true;
+        download.run();
+        waitFor(() -> "Downloading Completed".equals(toast()));
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         download.run();
         assertEquals("Please, Check Your Internet Connection!", toast());
-        assertEquals(0, videoRows().size());
     }
 }

@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -65,6 +66,10 @@ public class HomeScreenTest extends AppTestBase {
         activity.findViewById(R.id.btnPaste).performClick();
         assertEquals("http://127.0.0.1/vigovideo/v2", field(activity));
         copy("no link here");
+        activity.findViewById(R.id.btnPaste).performClick();
+        assertEquals("http://127.0.0.1/vigovideo/v2", field(activity));
+        // a clip that holds no text, such as a content URI
+        ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/1")));
         activity.findViewById(R.id.btnPaste).performClick();
         assertEquals("http://127.0.0.1/vigovideo/v2", field(activity));
     }

@@ -222,7 +222,7 @@ public class DownloadLinkFragment extends Fragment {
             ClipData primaryClip = this.clipboardManager.getPrimaryClip();
             if (primaryClip != null && primaryClip.getItemCount() > 0) {
 
-                String pasteText = "" + primaryClip.getItemAt(0).getText().toString();
+                String pasteText = "" + primaryClip.getItemAt(0).getText();
                 ArrayList<String> links = LinkUtils.extractLinks(pasteText);
                 if (links.size() > 0) {
                     for (String str : links) {
@@ -496,12 +496,19 @@ public class DownloadLinkFragment extends Fragment {
 
     /**
      * The handler is static, so it is nulled here to stop messages reaching a destroyed fragment.
+     * The ads are destroyed with the fragment.
      */
     public void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
     }
 
@@ -591,8 +598,8 @@ public class DownloadLinkFragment extends Fragment {
             @Override
             public void onProgress(Progress progress) {
                 // Multiplication happens before division, in long. For example, 512 of 2048 bytes
-                // gives 51200/2048 = 25.
-                int progressPer = (int) (progress.currentBytes * 100L / progress.totalBytes);
+                // gives 51200/2048 = 25; an unknown total of 0 gives 0.
+                int progressPer = progress.totalBytes > 0 ? (int) (progress.currentBytes * 100L / progress.totalBytes) : 0;
 
                 downloadingText.setText("Downloading...");
                 countDownProgress.setProgress(progressPer);

@@ -201,8 +201,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             @Override
             public void onProgress(Progress progress) {
                 // Bytes done times 100 over the total, e.g. 512000 of 2048000 gives 25; an unknown
-                // total of 0 throws divide-by-zero.
-                int persantage = (int) (progress.currentBytes * 100 / progress.totalBytes);
+                // total of 0 gives 0.
+                int persantage = progress.totalBytes > 0 ? (int) (progress.currentBytes * 100 / progress.totalBytes) : 0;
 
                 Log.e("per-->>", persantage + "____");
                 builder.setProgress(100, persantage, false);
@@ -300,6 +300,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
             @Override
             public void onError(Error error) {
+                notificationManager.cancel(100);
                 Toast.makeText(context, error.getServerErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         });
