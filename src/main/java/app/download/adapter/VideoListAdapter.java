@@ -112,7 +112,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             public void run() {
                 ArrayList<File> arrayList = new ArrayList<>();
                 arrayList.clear();
-                arrayList.add(new File(selectedVideo.getFilePath()));
+                arrayList.add(new File(deleted.getFilePath()));
                 for (int i = 0; i < arrayList.size(); i++) {
                     // A failed delete is tried once more. If that also fails, the file name is
                     // deleted from app-private storage.
@@ -120,7 +120,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         context.getApplicationContext().deleteFile(arrayList.get(i).getName());
                     }
                 }
-                AppDatabase.getInstance(context.getApplicationContext()).videoDao().delete(selectedVideo);
+                AppDatabase.getInstance(context.getApplicationContext()).videoDao().delete(deleted);
             }
         }).start();
         // The refresh is not tied to the thread finishing: after about one second the entry
