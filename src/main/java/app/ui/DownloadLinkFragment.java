@@ -117,7 +117,7 @@ public class DownloadLinkFragment extends Fragment {
         nativeAdContainer.addView(adLayout);
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) adLayout.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(getActivity(), nativeAd, nativeAdContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -248,8 +248,8 @@ public class DownloadLinkFragment extends Fragment {
     }
 
     private void showDownloadCompleteSnackbar() {
-        Snackbar make = Snackbar.make(getActivity().findViewById(android.R.id.content), (CharSequence) "Downloading Completed", 0);
-        make.setAction((CharSequence) "VIEW", new View.OnClickListener() {
+        Snackbar make = Snackbar.make(getActivity().findViewById(android.R.id.content), "Downloading Completed", 0);
+        make.setAction("VIEW", new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), MyCreationActivity.class));
             }
@@ -352,14 +352,14 @@ public class DownloadLinkFragment extends Fragment {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(getActivity(), (CharSequence) "Something went wrong, Try again!", 0).show();
+                Toast.makeText(getActivity(), "Something went wrong, Try again!", 0).show();
             }
 
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(getActivity(), (CharSequence) "Something went wrong, Try again!", 0).show();
+                Toast.makeText(getActivity(), "Something went wrong, Try again!", 0).show();
             }
         });
 
@@ -461,7 +461,7 @@ public class DownloadLinkFragment extends Fragment {
                 // From Android 10 (API 29) on, the switch is forced back off before any service is
                 // started.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isChecked) {
-                    Toast.makeText(getActivity(), (CharSequence) "This feature is not support after android 10", 0).show();
+                    Toast.makeText(getActivity(), "This feature is not support after android 10", 0).show();
                     autoSaveSwitch.setChecked(false);
                     return;
                 }
@@ -475,7 +475,7 @@ public class DownloadLinkFragment extends Fragment {
                     }
                     BaseApp.getInstance().getPrefs().setFlag("Auto", true);
                     System.out.println("Service is started in togglr button");
-                    Toast.makeText(getActivity(), (CharSequence) "Download Vigo video Automatically!", 0).show();
+                    Toast.makeText(getActivity(), "Download Vigo video Automatically!", 0).show();
                     return;
                 }
                 // The order is: clear the flag, stop the service, then trim processes.
@@ -483,11 +483,11 @@ public class DownloadLinkFragment extends Fragment {
                 getContext().stopService(new Intent(getActivity(), Clipboard.class));
                 killBackgroundApps();
                 System.out.println("Service is stopped in togglr button");
-                Toast.makeText(getActivity(), (CharSequence) "Automatically video downloading stoped!", 0).show();
+                Toast.makeText(getActivity(), "Automatically video downloading stoped!", 0).show();
             }
         });
 
-        nativeAdContainer = (NativeAdLayout) inflate.findViewById(R.id.native_banner_ad_container);
+        nativeAdContainer = inflate.findViewById(R.id.native_banner_ad_container);
         loadNativeAd();
 
         return inflate;
@@ -644,7 +644,7 @@ public class DownloadLinkFragment extends Fragment {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(Uri.fromFile(videoFile));
                 getActivity().sendBroadcast(intent);
-                Toast.makeText(getActivity(), (CharSequence) "Downloading Completed", 0).show();
+                Toast.makeText(getActivity(), "Downloading Completed", 0).show();
                 // Recording the link lets the resume paste skip it next time.
                 BaseApp.getInstance().getPrefs().setLink(linkInput.getText().toString());
                 linkInput.setText("");
@@ -654,8 +654,8 @@ public class DownloadLinkFragment extends Fragment {
 
             public void onError(Error error) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), (CharSequence) error.getServerErrorMessage(), Toast.LENGTH_SHORT).show();
-                Toast.makeText(getActivity(), (CharSequence) error.getConnectionException().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), error.getServerErrorMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), error.getConnectionException().getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -55,7 +55,7 @@ public class SavedMp3Fragment extends Fragment {
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage((CharSequence) "Are you sure want to delete?").setPositiveButton((CharSequence) "Yes", clickListener).setNegativeButton((CharSequence) "No", clickListener);
+                builder.setMessage("Are you sure want to delete?").setPositiveButton("Yes", clickListener).setNegativeButton("No", clickListener);
                 builder.show();
             }
         });
@@ -85,13 +85,13 @@ public class SavedMp3Fragment extends Fragment {
         File[] listFiles = new File(path).listFiles();
         if (!(listFiles == null || listFiles.length <= 0)) {
             // Newest files first
-            Arrays.sort(listFiles, new Comparator() {
+            Arrays.sort(listFiles, new Comparator<File>() {
                 // Orders by modification time, descending. Files with equal times compare as 0.
-                public int compare(Object obj, Object obj2) {
-                    if (((File) obj).lastModified() > ((File) obj2).lastModified()) {
+                public int compare(File obj, File obj2) {
+                    if (obj.lastModified() > obj2.lastModified()) {
                         return -1;
                     }
-                    return ((File) obj).lastModified() < ((File) obj2).lastModified() ? 1 : 0;
+                    return obj.lastModified() < obj2.lastModified() ? 1 : 0;
                 }
             });
         }
@@ -129,8 +129,8 @@ public class SavedMp3Fragment extends Fragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_saved_mp3, viewGroup, false);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.rViewMp3);
-        emptyText = (TextView) inflate.findViewById(R.id.tvNoAudio);
+        recyclerView = inflate.findViewById(R.id.rViewMp3);
+        emptyText = inflate.findViewById(R.id.tvNoAudio);
 
         if (mp3Files == null) {
             mp3Files = loadMp3Files();
