@@ -248,7 +248,7 @@ public class DownloadLinkFragment extends Fragment {
     }
 
     private void showDownloadCompleteSnackbar() {
-        Snackbar make = Snackbar.make(getActivity().findViewById(android.R.id.content), "Downloading Completed", 0);
+        Snackbar make = Snackbar.make(getActivity().findViewById(android.R.id.content), "Downloading Completed", Snackbar.LENGTH_LONG);
         make.setAction("VIEW", new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), MyCreationActivity.class));
@@ -352,14 +352,14 @@ public class DownloadLinkFragment extends Fragment {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(getActivity(), "Something went wrong, Try again!", 0).show();
+                Toast.makeText(getActivity(), "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
             }
 
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(getActivity(), "Something went wrong, Try again!", 0).show();
+                Toast.makeText(getActivity(), "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -420,7 +420,7 @@ public class DownloadLinkFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.frag_video_download, viewGroup, false);
 
-        clipboardManager = (ClipboardManager) getActivity().getSystemService("clipboard");
+        clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
         linkCard = inflate.findViewById(R.id.cardLinkDownload);
 
@@ -461,7 +461,7 @@ public class DownloadLinkFragment extends Fragment {
                 // From Android 10 (API 29) on, the switch is forced back off before any service is
                 // started.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isChecked) {
-                    Toast.makeText(getActivity(), "This feature is not support after android 10", 0).show();
+                    Toast.makeText(getActivity(), "This feature is not support after android 10", Toast.LENGTH_SHORT).show();
                     autoSaveSwitch.setChecked(false);
                     return;
                 }
@@ -475,7 +475,7 @@ public class DownloadLinkFragment extends Fragment {
                     }
                     BaseApp.getInstance().getPrefs().setFlag("Auto", true);
                     System.out.println("Service is started in togglr button");
-                    Toast.makeText(getActivity(), "Download Vigo video Automatically!", 0).show();
+                    Toast.makeText(getActivity(), "Download Vigo video Automatically!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The order is: clear the flag, stop the service, then trim processes.
@@ -483,7 +483,7 @@ public class DownloadLinkFragment extends Fragment {
                 getContext().stopService(new Intent(getActivity(), Clipboard.class));
                 killBackgroundApps();
                 System.out.println("Service is stopped in togglr button");
-                Toast.makeText(getActivity(), "Automatically video downloading stoped!", 0).show();
+                Toast.makeText(getActivity(), "Automatically video downloading stoped!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -641,10 +641,10 @@ public class DownloadLinkFragment extends Fragment {
                     public void onScanCompleted(String str, Uri uri) {
                     }
                 });
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(videoFile));
                 getActivity().sendBroadcast(intent);
-                Toast.makeText(getActivity(), "Downloading Completed", 0).show();
+                Toast.makeText(getActivity(), "Downloading Completed", Toast.LENGTH_SHORT).show();
                 // Recording the link lets the resume paste skip it next time.
                 BaseApp.getInstance().getPrefs().setLink(linkInput.getText().toString());
                 linkInput.setText("");

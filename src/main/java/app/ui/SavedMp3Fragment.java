@@ -46,10 +46,9 @@ public class SavedMp3Fragment extends Fragment {
             public void onItemSelected(int position) {
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // -2 is the negative ("No") button and -1 is the positive ("Yes") button.
-                        if (i == -2) {
+                        if (i == DialogInterface.BUTTON_NEGATIVE) {
                             dialogInterface.dismiss();
-                        } else if (i == -1) {
+                        } else if (i == DialogInterface.BUTTON_POSITIVE) {
                             deleteMp3(position);
                         }
                     }

@@ -74,7 +74,7 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
                         // The read grant lets the receiving app open the content Uri without
                         // holding storage permission itself.
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(filePath.getPath())));
                         } else {
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -87,10 +87,10 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
                     public void onClick(View v) {
                         Uri uri = Uri.fromFile(new File(filePath.getPath()));
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // Same split as sharing: a content Uri from API 24, a file Uri below.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(filePath.getPath())), "audio/*");
                         } else {
                             intent.setDataAndType(uri, "audio/*");

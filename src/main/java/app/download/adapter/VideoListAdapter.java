@@ -85,13 +85,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         Uri parse = Uri.fromFile(new File(selectedVideo.getFilePath()));
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("video/*");
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(parse.getPath())));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(parse.getPath())));
             } else {
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(parse.getPath())));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(parse.getPath())));
             }
             // The link is built from the runtime package name, so it points at whichever build is
             // installed.

@@ -73,7 +73,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
                 .setAutoCancel(true);
         // setColor is only applied above API 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(context.getResources().getColor(R.color.colorPrimaryDark));
         }
 
