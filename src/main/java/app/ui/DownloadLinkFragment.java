@@ -211,11 +211,11 @@ public class DownloadLinkFragment extends Fragment {
 
 
     /**
-     * With z true (the resume path), stops at the first matching link that equals the last
+     * With skipLastLink true (the resume path), stops at the first matching link that equals the last
      * downloaded link. Otherwise each matching link overwrites the input, so the last match in the
      * clip wins.
      */
-    private void pasteFromClipboard(boolean z) {
+    private void pasteFromClipboard(boolean skipLastLink) {
         Log.d("DownloadLinkFragment", "pasteClip: ");
         if (this.clipboardManager != null) {
 
@@ -230,7 +230,7 @@ public class DownloadLinkFragment extends Fragment {
                         // in the clip is ignored.
                         if (str.startsWith("http") && str.contains("vigovideo")) {
                             // On resume, skip the link that was downloaded last
-                            if (!z || !BaseApp.getInstance().getPrefs().getLink().equalsIgnoreCase(str)) {
+                            if (!skipLastLink || !BaseApp.getInstance().getPrefs().getLink().equalsIgnoreCase(str)) {
                                 setLinkText(str);
                             } else {
                                 return;
@@ -248,14 +248,14 @@ public class DownloadLinkFragment extends Fragment {
     }
 
     private void showDownloadCompleteSnackbar() {
-        Snackbar make = Snackbar.make(getActivity().findViewById(android.R.id.content), "Downloading Completed", Snackbar.LENGTH_LONG);
-        make.setAction("VIEW", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "Downloading Completed", Snackbar.LENGTH_LONG);
+        snackbar.setAction("VIEW", new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), MyCreationActivity.class));
             }
         });
-        make.setActionTextColor(Color.RED);
-        make.show();
+        snackbar.setActionTextColor(Color.RED);
+        snackbar.show();
     }
 
     /**

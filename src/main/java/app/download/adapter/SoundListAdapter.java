@@ -31,10 +31,10 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
     Context context;
     OnDeleteListener listener;
 
-    public SoundListAdapter(ArrayList<AudioEntity> audioEntities, Context context, OnDeleteListener mainActivity) {
+    public SoundListAdapter(ArrayList<AudioEntity> audioEntities, Context context, OnDeleteListener listener) {
         this.items = audioEntities;
         this.context = context;
-        this.listener = mainActivity;
+        this.listener = listener;
     }
 
     @NonNull

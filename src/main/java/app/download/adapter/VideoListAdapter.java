@@ -36,10 +36,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     OnDeleteListener listener;
 
 
-    public VideoListAdapter(ArrayList<DownloadedVideo> videoEntities, Context context, OnDeleteListener mainActivity) {
+    public VideoListAdapter(ArrayList<DownloadedVideo> videoEntities, Context context, OnDeleteListener listener) {
         this.videos=videoEntities;
         this.context=context;
-        this.listener=mainActivity;
+        this.listener=listener;
     }
 
     @NonNull
@@ -82,16 +82,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      * The text extra adds the app's store page.
      */
     public void shareVideo() {
-        Uri parse = Uri.fromFile(new File(selectedVideo.getFilePath()));
+        Uri uri = Uri.fromFile(new File(selectedVideo.getFilePath()));
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("video/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(parse.getPath())));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(uri.getPath())));
             } else {
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(parse.getPath())));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uri.getPath())));
             }
             // The link is built from the runtime package name, so it points at whichever build is
             // installed.

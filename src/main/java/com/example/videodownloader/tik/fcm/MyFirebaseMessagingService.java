@@ -56,18 +56,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String message = data.get("body");
 
-            String mAction = data.get("action");
+            String action = data.get("action");
 
-            String mSubAction = data.get("subaction");
+            String subAction = data.get("subaction");
 
             // Missing action or subaction is treated as empty so the switch and equalsIgnoreCase
             // never see null.
-            if (mAction == null) mAction = "";
-            if (mSubAction == null) mSubAction = "";
+            if (action == null) action = "";
+            if (subAction == null) subAction = "";
 
             Intent intent;
 
-            switch (mAction) {
+            switch (action) {
                 // Any unknown action falls through to the empty case and shows a notification that
                 // opens nothing.
                 default:
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("url")));
                     // A version-update push shows no notification of its own; UpdateChecker posts
                     // one only if an update exists.
-                    if (mSubAction.equalsIgnoreCase("VersionUpdate")) {
+                    if (subAction.equalsIgnoreCase("VersionUpdate")) {
                         UpdateChecker.checkForUpdate(getApplicationContext());
                         return;
                     }

@@ -55,7 +55,7 @@ public class Clipboard extends Service {
     /**
      * Posts the ongoing notification under id 11 and moves the service to the foreground.
      */
-    public void startForegroundNotification(String title, String containtText) {
+    public void startForegroundNotification(String title, String contentText) {
 
         Intent intent = new Intent(this, HomeActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -79,14 +79,14 @@ public class Clipboard extends Service {
             serviceIntent.setAction("Stop");
             serviceStopPendingIntent = PendingIntent.getBroadcast(this, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
+        String channelId = getString(R.string.default_notification_channel_id);
         String channelName = getString(R.string.default_notification_channel_name);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         Notification notification = notificationBuilder
                 .setSmallIcon(R.drawable.notification_tiktok)
                 .setContentTitle(title)
-                .setContentText(containtText)
+                .setContentText(contentText)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)

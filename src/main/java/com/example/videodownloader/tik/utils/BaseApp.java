@@ -46,12 +46,12 @@ public class BaseApp extends Application {
         // application is created.
         instance = this;
         prefs = new PrefsManager(this);
-        createNotificationChannel2();
+        createNotificationChannel();
 
 
     }
 
-    public void  createNotificationChannel2() {
+    public void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = getString(R.string.default_notification_channel_id);

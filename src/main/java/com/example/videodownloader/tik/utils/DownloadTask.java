@@ -55,7 +55,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         this.isVideo = isVideo;
         this.title = title;
 
-        String NOTIFICATION_CHANNEL_ID = context.getString(R.string.default_notification_channel_id);
+        String channelId = context.getString(R.string.default_notification_channel_id);
 
 
 
@@ -64,7 +64,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.back_tool);
          // Posts the "downloading" notification as soon as the task is built, before execute()
          // runs.
-         builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+         builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(icon)
                 .setContentTitle("downloading....")
@@ -86,9 +86,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
 
     public void showCompletedNotification(String title, String desc  ) {
-        String NOTIFICATION_CHANNEL_ID = context.getString(R.string.default_notification_channel_id);
+        String channelId = context.getString(R.string.default_notification_channel_id);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
         Intent notificationIntent = new Intent(context, MyCreationActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -202,11 +202,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             public void onProgress(Progress progress) {
                 // Bytes done times 100 over the total, e.g. 512000 of 2048000 gives 25; an unknown
                 // total of 0 gives 0.
-                int persantage = progress.totalBytes > 0 ? (int) (progress.currentBytes * 100 / progress.totalBytes) : 0;
+                int percentage = progress.totalBytes > 0 ? (int) (progress.currentBytes * 100 / progress.totalBytes) : 0;
 
-                Log.e("per-->>", persantage + "____");
-                builder.setProgress(100, persantage, false);
-                builder.setContentTitle("Downloading...." + persantage + " %");
+                Log.e("per-->>", percentage + "____");
+                builder.setProgress(100, percentage, false);
+                builder.setContentTitle("Downloading...." + percentage + " %");
 
                 notification = builder.build();
                 notificationManager.notify(100, notification);

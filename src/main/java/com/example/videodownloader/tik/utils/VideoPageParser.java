@@ -20,11 +20,11 @@ public class VideoPageParser {
             throw new IllegalArgumentException("No video_id in " + dataSrc);
         }
         String videoUrl = "http://api-21-h2.hypstar.com:80/hotsoon/item/video/_source/?video_id=" + videoId;
-        String ImgUrl = document.select("img[class=poster-image]").first().attr("src");
+        String imageUrl = document.select("img[class=poster-image]").first().attr("src");
 
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setVideoUrl(videoUrl);
-        videoInfo.setImageUrl(ImgUrl);
+        videoInfo.setImageUrl(imageUrl);
 
         return videoInfo;
     }
