@@ -41,7 +41,7 @@ public class SavedMp3Fragment extends Fragment {
 
     private void setupAdapter() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        SoundListAdapter soundListAdapter = new SoundListAdapter(mp3Files, getContext(), new OnDeleteListener() {
+        adapter = new SoundListAdapter(mp3Files, getContext(), new OnDeleteListener() {
             @Override
             public void onItemSelected(int position) {
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
@@ -58,8 +58,7 @@ public class SavedMp3Fragment extends Fragment {
                 builder.show();
             }
         });
-        adapter = soundListAdapter;
-        recyclerView.setAdapter(soundListAdapter);
+        recyclerView.setAdapter(adapter);
     }
 
 

@@ -20,9 +20,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         Log.e("Pos:--", this.owner.position + "");
-        DeleteClickListener deleteClickListener = this.owner;
         // The list may have shifted while the dialog was up, so the video is not looked up again.
-        deleteClickListener.adapter.selectedVideo = this.video;
+        this.owner.adapter.selectedVideo = this.video;
         this.owner.adapter.deleteVideo();
     }
 }

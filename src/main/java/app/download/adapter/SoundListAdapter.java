@@ -58,7 +58,6 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
                 } else {
                     soundViewHolder.nameView.setText(fileName);
                 }
-                Uri.parse(f.getAbsolutePath());
                 // The stored path is made a file Uri only to read back its path part inside the
                 // click handlers below.
                 Uri filePath = Uri.fromFile(new File(items.get(i).getPath()));

@@ -63,7 +63,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             // Glide loads the thumbnail straight from the local file. A missing file only gets
             // logged above.
             Glide.with(context).load(file).into(videoViewHolder.thumbnail);
-            Glide.with(context).load(file).into(videoViewHolder.thumbnail);
             videoViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The click handler captures the bound position i, not the current adapter
@@ -111,7 +110,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         new Thread(new Runnable() {
             public void run() {
                 ArrayList<File> arrayList = new ArrayList<>();
-                arrayList.clear();
                 arrayList.add(new File(deleted.getFilePath()));
                 for (int i = 0; i < arrayList.size(); i++) {
                     // A failed delete is tried once more. If that also fails, the file name is

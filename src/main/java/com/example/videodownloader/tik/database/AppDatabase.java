@@ -28,10 +28,8 @@ public abstract class AppDatabase extends RoomDatabase {
     // the class lock.
     public static AppDatabase getInstance(Context context) {
         synchronized (AppDatabase.class){
-            synchronized (AppDatabase.class){
-                if (instance == null) {
-                    instance = buildDatabase(context);
-                }
+            if (instance == null) {
+                instance = buildDatabase(context);
             }
             return instance;
         }

@@ -126,9 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Random r = new Random();
         // Inclusive range: for min 1 and max 9999, nextInt(9999) gives 0..9998, plus 1 gives
         // 1..9999.
-        int i1 = r.nextInt(max - min + 1) + min;
-
-        return i1;
+        return r.nextInt(max - min + 1) + min;
     }
 
     private void logTaskDone() {
