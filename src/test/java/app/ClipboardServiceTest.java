@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 6 and 10: the clipboard service's downloads, and an audio download. */
+/** The clipboard service's downloads, and an audio download. */
 public class ClipboardServiceTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** Job 3: download from the field, and the checks before it. */
+/** Download from the field, and the checks before it. */
 public class DownloadLinkTest extends AppTestBase {
 
     @Test

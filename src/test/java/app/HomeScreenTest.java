@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 1, 2, 4, 5 and 7: the home screen, its paste, share and auto-save switch. */
+/** The home screen, its paste, share and auto-save switch. */
 public class HomeScreenTest extends AppTestBase {
 
     private static HomeActivity start(Intent intent) {

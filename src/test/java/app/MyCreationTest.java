@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 8 and 9: the saved videos and MP3s, with their share, play, preview and delete. */
+/** The saved videos and MP3s, with their share, play, preview and delete. */
 public class MyCreationTest extends AppTestBase {
     private static final String PROVIDER = "com.smartapps.videodownloaderforvigo.provider";
 

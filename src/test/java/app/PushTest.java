@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 11 and 12: push messages and the update check. */
+/** Push messages and the update check. */
 public class PushTest extends AppTestBase {
 
     @After
