@@ -189,15 +189,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
                     });
         }
-        DownloadRequest prDownloader = PRDownloader.download(url, storageDir.getAbsolutePath(), fileName)
+        DownloadRequest downloadRequest = PRDownloader.download(url, storageDir.getAbsolutePath(), fileName)
                 .build();
-        prDownloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+        downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
 
                     }
                 });
-        prDownloader.setOnProgressListener(new OnProgressListener() {
+        downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
                 // Bytes done times 100 over the total, e.g. 512000 of 2048000 gives 25; an unknown
@@ -215,17 +215,17 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             }
         });
         //Pause Download
-        prDownloader.setOnPauseListener(new OnPauseListener() {
+        downloadRequest.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
         //cancel Download
-        prDownloader.setOnCancelListener(new OnCancelListener() { public void onCancel() {}
+        downloadRequest.setOnCancelListener(new OnCancelListener() { public void onCancel() {}
         });
 
         //Downloaded Complate
-        prDownloader.start(new OnDownloadListener() {
+        downloadRequest.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
                 String dir = "/" + context.getResources().getString(R.string.app_name) + "/";
