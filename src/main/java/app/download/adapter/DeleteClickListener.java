@@ -14,9 +14,9 @@ import androidx.appcompat.app.AlertDialog;
    final int position;
     final VideoListAdapter adapter;
 
-    DeleteClickListener(VideoListAdapter videoListAdapter, int i) {
+    DeleteClickListener(VideoListAdapter videoListAdapter, int position) {
         this.adapter = videoListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View v) {
